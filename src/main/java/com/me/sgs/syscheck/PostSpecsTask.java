@@ -10,8 +10,8 @@ import com.me.sgs.factory.SGSFactoryProvider;
 import java.util.Map;
 
 /**
- * Subclasses supply the path, content type, method and body; call() adds the configurator's auth
- * headers and sends the request.
+ * Subclasses supply the path, content type, accept type, method and body; call() adds the
+ * configurator's auth headers and sends the request.
  */
 public abstract class PostSpecsTask<T extends JsonSupport> {
 
@@ -29,6 +29,7 @@ public abstract class PostSpecsTask<T extends JsonSupport> {
         ForwardingServerConfiguratorImpl configurator = SGSFactoryProvider.getForwardingServerConfiguratorImpl();
         Map<String, String> headers = configurator.getAuthParamMapForRequestHeader();
         headers.put("Content-Type", this.contentType());
+        headers.put("Accept", this.accept());
         // Server details are looked up by the current thread's name, so the caller must name the
         // thread before call(); SpecsCheckTask.run sets it to the server name first.
         ServerDetailsMeta serverDetailsMeta = ServerDetailsUtil.fetchServerSpecificDetails(Thread.currentThread().getName());
