@@ -3,6 +3,7 @@ package com.me.sgs.syscheck.scheduler;
 import com.me.sgs.syscheck.CentralServerReceiver;
 import com.me.sgs.syscheck.scheduler.SpecsCheckTask.ApplicableMetrics;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -23,8 +24,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class SpecsCheckTaskTest {
 
-    private static final String TOKEN_KEY = "authToken";
-
     // run() renames its thread to the server name, as the scheduler's threads are named.
     private static void runTask(ApplicableMetrics... metrics) throws InterruptedException {
         Thread thread = new Thread(new SpecsCheckTask("ec", List.of(metrics)));
@@ -32,9 +31,13 @@ class SpecsCheckTaskTest {
         thread.join();
     }
 
+    private static String settingsToken() throws IOException {
+        return CentralServerReceiver.settings().getProperty("authToken");
+    }
+
     @Test
     void fullReportPostsWholeSpecifications() throws Exception {
-        String token = CentralServerReceiver.settings().getProperty(TOKEN_KEY);
+        String token = settingsToken();
         try (CentralServerReceiver receiver = new CentralServerReceiver(token)) {
             runTask(ApplicableMetrics.ALL);
 
@@ -54,7 +57,7 @@ class SpecsCheckTaskTest {
 
     @Test
     void metricRefreshPostsCompletedAndFailureEntries() throws Exception {
-        try (CentralServerReceiver receiver = new CentralServerReceiver(CentralServerReceiver.settings().getProperty(TOKEN_KEY))) {
+        try (CentralServerReceiver receiver = new CentralServerReceiver(settingsToken())) {
             runTask(ApplicableMetrics.CPU, ApplicableMetrics.RAM, ApplicableMetrics.THREAD);
 
             assertEquals(1, receiver.requests.size());
@@ -77,7 +80,7 @@ class SpecsCheckTaskTest {
         Files.createDirectories(install.resolve("bin"));
         Files.createDirectories(install.resolve("conf"));
         Files.copy(Paths.get("../conf/sgs.properties"), install.resolve("conf/sgs.properties"));
-        try (CentralServerReceiver receiver = new CentralServerReceiver(CentralServerReceiver.settings().getProperty(TOKEN_KEY))) {
+        try (CentralServerReceiver receiver = new CentralServerReceiver(settingsToken())) {
             Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                     "-cp", System.getProperty("java.class.path"), SpecsCheckLauncher.class.getName(), "ec", "ALL")
                     .directory(install.resolve("bin").toFile())
