@@ -3,6 +3,7 @@ package com.me.sgs.syscheck.scheduler;
 import com.me.sgs.syscheck.CentralServerReceiver;
 import com.me.sgs.syscheck.scheduler.SpecsCheckTask.ApplicableMetrics;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,20 +75,45 @@ class SpecsCheckTaskTest {
         }
     }
 
-    @Test
-    void failureReportWhenSpecsCannotBeLoaded(@TempDir Path install) throws Exception {
-        // An install without bin/specs.vbs, so cscript fails for ALL.
+    // Makes an install with conf/ and an empty bin/, and runs the start for ALL from its bin/ in a
+    // child JVM, with pathFirst put before PATH.
+    private static void runLauncherForAll(Path install, Path pathFirst) throws Exception {
         Files.createDirectories(install.resolve("bin"));
         Files.createDirectories(install.resolve("conf"));
         Files.copy(Paths.get("../conf/sgs.properties"), install.resolve("conf/sgs.properties"));
+        ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), SpecsCheckLauncher.class.getName(), "ec", "ALL")
+                .directory(install.resolve("bin").toFile())
+                .redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD);
+        builder.environment().put("PATH", pathFirst + File.pathSeparator + System.getenv("PATH"));
+        Process process = builder.start();
+        boolean exited = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(exited);
+    }
+
+    @Test
+    void fullReportKeepsScriptOutputLargerThanPipe(@TempDir Path install) throws Exception {
+        // A cscript printing every key and about 230 KB of services, more than a pipe holds.
+        Path fakeCscript = Files.createDirectories(install.resolve("fake")).resolve("cscript");
+        Files.writeString(fakeCscript, "#!/bin/sh\nprintf 'PROCESSOR__p\\nCORE__2\\nTHREAD__4\\nRAM__1024\\nHOST__h\\n"
+                + "NIC__eth0,1000\\nDRIVE__/,2048\\nSERVICES__'\nseq -s, -f 'service%g' 20000\n");
+        assertTrue(fakeCscript.toFile().setExecutable(true));
         try (CentralServerReceiver receiver = new CentralServerReceiver(settingsToken())) {
-            Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-cp", System.getProperty("java.class.path"), SpecsCheckLauncher.class.getName(), "ec", "ALL")
-                    .directory(install.resolve("bin").toFile())
-                    .redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
-                    .start();
-            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+            runLauncherForAll(install, fakeCscript.getParent());
+
+            assertEquals(1, receiver.requests.size());
+            assertEquals("/emsapi/system-requirements/sgs-specs", receiver.requests.get(0).path);
+            assertEquals(20000, new JSONObject(receiver.requests.get(0).body).getJSONArray("servicesList").length());
+        }
+    }
+
+    @Test
+    void failureReportWhenSpecsCannotBeLoaded(@TempDir Path install) throws Exception {
+        try (CentralServerReceiver receiver = new CentralServerReceiver(settingsToken())) {
+            // An install without bin/specs.vbs, so cscript fails for ALL.
+            runLauncherForAll(install, Paths.get("../stubs").toAbsolutePath());
 
             assertEquals(1, receiver.requests.size());
             assertEquals("/emsapi/system-requirements/update-sgs-metric", receiver.requests.get(0).path);

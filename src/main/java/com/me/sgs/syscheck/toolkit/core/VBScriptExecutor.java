@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -36,6 +37,10 @@ public class VBScriptExecutor {
 
         Process process = pb.start();
 
+        // Read the output while the script runs, so a script that prints more than the pipe holds
+        // does not block on a full pipe
+        CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> readProcessOutput(process));
+
         // Bounded wait for the script to finish
         try {
             boolean completed = process.waitFor(180, TimeUnit.SECONDS);
@@ -50,8 +55,8 @@ public class VBScriptExecutor {
             throw new RuntimeException("Script execution interrupted", e);
         }
 
-        // Read the output before checking the exit code so it can be included in the error
-        String capturedOutput = readProcessOutput(process);
+        // Take the output before checking the exit code so it can be included in the error
+        String capturedOutput = output.join();
 
         // Non-zero exit is reported as a failure
         if (process.exitValue() != 0) {

@@ -52,6 +52,11 @@ public class MachineSpecifications implements JsonSupport {
         return this;
     }
 
+    public MachineSpecifications setVirtual(boolean virtual) {
+        this.virtual = virtual;
+        return this;
+    }
+
     public long getCore() {
         return core;
     }

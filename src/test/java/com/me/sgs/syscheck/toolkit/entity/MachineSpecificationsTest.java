@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MachineSpecificationsTest {
 
@@ -21,6 +22,7 @@ class MachineSpecificationsTest {
                 "activeNICSpeedInBits", "servicesList"), json.keySet());
         assertEquals(0, json.getLong("core"));
         assertFalse(json.getBoolean("virtual"));
+        assertTrue(new JSONObject(new MachineSpecifications().setVirtual(true).jsonString()).getBoolean("virtual"));
         assertEquals("dhcp", json.getJSONArray("servicesList").getString(0));
     }
 }
