@@ -1,17 +1,14 @@
 package com.me.sgs.syscheck;
 
+import com.manageengine.dmfs.startup.util.ServerDetailsUtil;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -41,7 +38,7 @@ public class CentralServerReceiver implements AutoCloseable {
     private final HttpServer server;
 
     public CentralServerReceiver(String expectedToken) throws IOException {
-        int port = Integer.parseInt(settings().getProperty("ec.port"));
+        int port = Integer.parseInt(ServerDetailsUtil.loadSettings().getProperty("ec.port"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -56,14 +53,6 @@ public class CentralServerReceiver implements AutoCloseable {
             }
         });
         server.start();
-    }
-
-    public static Properties settings() throws IOException {
-        Properties properties = new Properties();
-        try (InputStream inputStream = Files.newInputStream(Paths.get("../conf/sgs.properties"))) {
-            properties.load(inputStream);
-        }
-        return properties;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ServerDetailsUtil {
 
     }
 
-    static Properties loadSettings() throws IOException {
+    public static Properties loadSettings() throws IOException {
         Properties properties = new Properties();
         try (InputStream inputStream = Files.newInputStream(Paths.get(SETTINGS_PATH))) {
             properties.load(inputStream);

@@ -1,5 +1,6 @@
 package com.me.sgs.syscheck.scheduler;
 
+import com.manageengine.dmfs.startup.util.ServerDetailsUtil;
 import com.me.sgs.syscheck.CentralServerReceiver;
 import com.me.sgs.syscheck.scheduler.SpecsCheckTask.ApplicableMetrics;
 
@@ -33,7 +34,7 @@ class SpecsCheckTaskTest {
     }
 
     private static String settingsToken() throws IOException {
-        return CentralServerReceiver.settings().getProperty("authToken");
+        return ServerDetailsUtil.loadSettings().getProperty("authToken");
     }
 
     @Test
