@@ -11,10 +11,10 @@ import org.json.JSONArray;
  */
 public class SpecsRefresher extends PostSpecsTask<JsonSupport> {
 
-    private final JSONArray jsonObject;
+    private final JSONArray jsonArray;
 
-    public SpecsRefresher(JSONArray jsonObject) {
-        this.jsonObject = jsonObject;
+    public SpecsRefresher(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SpecsRefresher extends PostSpecsTask<JsonSupport> {
     protected JsonSupport body() {
         // The array is rendered only when the body is serialised, so entries added after
         // construction are still sent.
-        return jsonObject::toString;
+        return jsonArray::toString;
     }
 
     @Override
