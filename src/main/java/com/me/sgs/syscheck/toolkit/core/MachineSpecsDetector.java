@@ -21,7 +21,7 @@ public class MachineSpecsDetector {
      */
     private static final String FILE_PATH = SERVER_HOME + File.separator + "bin" + File.separator + "specs.vbs";
     private final MachineSpecifications machineSpecifications;
-    private Map<String, String> stringIntegerMap;
+    private Map<String, String> specsMap;
 
     public enum Metrics {
         PROCESSOR,
@@ -43,8 +43,8 @@ public class MachineSpecsDetector {
 
     public MachineSpecsDetector loadSpecifications() {
         try {
-            this.stringIntegerMap = VBScriptExecutor.executeVBScript(FILE_PATH);
-            Logger.getLogger(MachineSpecsDetector.class.getName()).log(Level.INFO, "Machine Specifications fetched successfully: {0}", stringIntegerMap.toString());
+            this.specsMap = VBScriptExecutor.executeVBScript(FILE_PATH);
+            Logger.getLogger(MachineSpecsDetector.class.getName()).log(Level.INFO, "Machine Specifications fetched successfully: {0}", specsMap.toString());
             buildMachineSpecifications();
             return this;
         } catch (Exception e) {
@@ -59,19 +59,19 @@ public class MachineSpecsDetector {
      * already set.
      */
     private void buildMachineSpecifications() {
-        updateProcessor(stringIntegerMap);
-        updateCore(stringIntegerMap);
-        updateThread(stringIntegerMap);
-        updateRam(stringIntegerMap);
-        updateDrive(stringIntegerMap);
-        updateHost(stringIntegerMap);
-        updateNIC(stringIntegerMap);
-        updateModel(stringIntegerMap);
-        updateServices(stringIntegerMap);
+        updateProcessor(specsMap);
+        updateCore(specsMap);
+        updateThread(specsMap);
+        updateRam(specsMap);
+        updateDrive(specsMap);
+        updateHost(specsMap);
+        updateNIC(specsMap);
+        updateModel(specsMap);
+        updateServices(specsMap);
     }
 
-    private String updateServices(Map<String, String> stringIntegerMap) {
-        String services = stringIntegerMap.get(Metrics.SERVICES.name());
+    private String updateServices(Map<String, String> specsMap) {
+        String services = specsMap.get(Metrics.SERVICES.name());
         // Duplicate service names collapse, and the joined result follows HashSet order, not
         // script order.
         String[] servicesArray = services.split(",");
@@ -80,32 +80,32 @@ public class MachineSpecsDetector {
         return String.join(",", servicesSet);
     }
 
-    public String updateProcessor(Map<String, String> stringIntegerMap) {
-        String processorName = stringIntegerMap.get(Metrics.PROCESSOR.name());
+    public String updateProcessor(Map<String, String> specsMap) {
+        String processorName = specsMap.get(Metrics.PROCESSOR.name());
         machineSpecifications.setProcessorName(processorName);
         return processorName;
     }
 
-    public String updateCore(Map<String, String> stringIntegerMap) {
-        String s = stringIntegerMap.get(Metrics.CORE.name());
-        machineSpecifications.setCore(Long.parseLong(s));
-        return s;
+    public String updateCore(Map<String, String> specsMap) {
+        String core = specsMap.get(Metrics.CORE.name());
+        machineSpecifications.setCore(Long.parseLong(core));
+        return core;
     }
 
-    public String updateThread(Map<String, String> stringIntegerMap) {
-        long thread = Long.parseLong(stringIntegerMap.get(Metrics.THREAD.name()));
+    public String updateThread(Map<String, String> specsMap) {
+        long thread = Long.parseLong(specsMap.get(Metrics.THREAD.name()));
         machineSpecifications.setThread(thread);
         return String.valueOf(thread);
     }
 
-    public String updateRam(Map<String, String> stringIntegerMap) {
-        long ramInByte = Long.parseLong(stringIntegerMap.get(Metrics.RAM.name()));
-        machineSpecifications.setRamInBytes(ramInByte);
-        return String.valueOf(ramInByte);
+    public String updateRam(Map<String, String> specsMap) {
+        long ramInBytes = Long.parseLong(specsMap.get(Metrics.RAM.name()));
+        machineSpecifications.setRamInBytes(ramInBytes);
+        return String.valueOf(ramInBytes);
     }
 
-    public String updateHost(Map<String, String> stringIntegerMap) {
-        String host = stringIntegerMap.get(Metrics.HOST.name());
+    public String updateHost(Map<String, String> specsMap) {
+        String host = specsMap.get(Metrics.HOST.name());
         if (host != null) {
             host = host.toLowerCase();
         }
@@ -113,14 +113,14 @@ public class MachineSpecsDetector {
         return host;
     }
 
-    public String updateModel(Map<String, String> stringIntegerMap) {
-        String model = stringIntegerMap.get(Metrics.MODEL.name());
+    public String updateModel(Map<String, String> specsMap) {
+        String model = specsMap.get(Metrics.MODEL.name());
         machineSpecifications.setModelName(model);
         return model;
     }
 
-    public String updateDrive(Map<String, String> stringIntegerMap) {
-        String drive = stringIntegerMap.get(Metrics.DRIVE.name());
+    public String updateDrive(Map<String, String> specsMap) {
+        String drive = specsMap.get(Metrics.DRIVE.name());
         long driveSpaceInBytes = parseDriveResult(drive);
         machineSpecifications.setDriveSpaceInBytes(driveSpaceInBytes);
         return String.valueOf(driveSpaceInBytes);
@@ -142,8 +142,8 @@ public class MachineSpecsDetector {
         throw new RuntimeException("Drive Details cannot be fetched Drive:" + drive);
     }
 
-    public String updateNIC(Map<String, String> stringIntegerMap) {
-        String nic = stringIntegerMap.get(Metrics.NIC.name());
+    public String updateNIC(Map<String, String> specsMap) {
+        String nic = specsMap.get(Metrics.NIC.name());
         // Example: "Ethernet,1000000000" gives network name "Ethernet" and speed 1000000000 bits.
         String[] nicSplit = nic.split(",");
         String networkName = nicSplit[0];
@@ -173,7 +173,7 @@ public class MachineSpecsDetector {
 
     public String fetchMetricSpecifications(Metrics metricName) throws Exception {
         // Reruns the script for this metric only. It also overwrites the matching fields in the
-        // cached specifications, but not stringIntegerMap.
+        // cached specifications, but not specsMap.
         Map<String, String> detailsMap = VBScriptExecutor.executeVBScript(FILE_PATH, metricName.name());
         switch (metricName) {
             case DRIVE: {

@@ -79,8 +79,8 @@ public class MachineSpecifications implements JsonSupport {
         return ramInBytes;
     }
 
-    public MachineSpecifications setRamInBytes(long raminBytes) {
-        this.ramInBytes = raminBytes;
+    public MachineSpecifications setRamInBytes(long ramInBytes) {
+        this.ramInBytes = ramInBytes;
         return this;
     }
 
