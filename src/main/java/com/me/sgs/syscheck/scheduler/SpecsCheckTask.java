@@ -73,9 +73,9 @@ public class SpecsCheckTask implements Runnable {
             // name.
             Thread.currentThread().setName(serverName);
             LOGGER.log(Level.INFO, "Specs Check Task is being executed");
-            PostSpecsTask<?> specsCalculator = buildSpecs(applicableMetrics);
+            PostSpecsTask<?> postSpecsTask = buildSpecs(applicableMetrics);
             LOGGER.log(Level.INFO, "Initiating specs post to EC server");
-            HTTPSRequest.HTTPResponse response = specsCalculator.call();
+            HTTPSRequest.HTTPResponse response = postSpecsTask.call();
             LOGGER.log(Level.INFO, "Specs post to EC server completed with response {0}", response);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occurred during specs post task", e);
@@ -119,7 +119,7 @@ public class SpecsCheckTask implements Runnable {
         String metricValue = machineSpecsHolder.updateMachineSpecifications(metricName);
         // Local time in the system default zone with no offset, the same format in all three
         // builders.
-        String patternedString = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        String updatedTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .withZone(ZoneId.systemDefault())
                 .format(Instant.now());
         JSONObject jsonObject = new JSONObject();
@@ -127,7 +127,7 @@ public class SpecsCheckTask implements Runnable {
         jsonObject.put("metric", metricName);
         jsonObject.put("value", metricValue);
         jsonObject.put("status", "COMPLETED");
-        jsonObject.put("updatedTime", patternedString);
+        jsonObject.put("updatedTime", updatedTime);
         return jsonObject;
     }
 
@@ -160,7 +160,7 @@ public class SpecsCheckTask implements Runnable {
             LOGGER.log(Level.WARNING, "java-native HOST fallback failed on SGS host; sending 'Unknown' to EC", e);
             hostName = DEFAULT_UNKNOWN_HOST;
         }
-        String patternedString = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        String updatedTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .withZone(ZoneId.systemDefault())
                 .format(Instant.now());
         JSONObject json = new JSONObject();
@@ -171,12 +171,12 @@ public class SpecsCheckTask implements Runnable {
         // Only this entry carries message "OK"; entries from buildResultObject have no message
         // key.
         json.put("message", "OK");
-        json.put("updatedTime", patternedString);
+        json.put("updatedTime", updatedTime);
         return json;
     }
 
     private JSONObject buildFailureObject(String metricName) {
-        String patternedString = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        String updatedTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .withZone(ZoneId.systemDefault())
                 .format(Instant.now());
         JSONObject json = new JSONObject();
@@ -186,7 +186,7 @@ public class SpecsCheckTask implements Runnable {
         json.put("value", "0");
         json.put("status", "FAILURE");
         json.put("message", VBSCRIPT_EXECUTION_EXCEPTION_MESSAGE);
-        json.put("updatedTime", patternedString);
+        json.put("updatedTime", updatedTime);
         return json;
     }
 }
