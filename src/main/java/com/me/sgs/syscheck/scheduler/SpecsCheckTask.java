@@ -135,7 +135,7 @@ public class SpecsCheckTask implements Runnable {
     private JSONArray buildFailureArray(List<ApplicableMetrics> requested) {
         // ALL expands to a fixed set of metrics; other requests are reported as given.
         List<ApplicableMetrics> effective = requested.contains(ApplicableMetrics.ALL)
-                ? java.util.Arrays.asList(ApplicableMetrics.CPU, ApplicableMetrics.RAM,
+                ? Arrays.asList(ApplicableMetrics.CPU, ApplicableMetrics.RAM,
                 ApplicableMetrics.DRIVE, ApplicableMetrics.NIC, ApplicableMetrics.SERVICES)
                 : requested;
         JSONArray arr = new JSONArray();
