@@ -92,19 +92,19 @@ public class VBScriptExecutor {
 
     // Each output line has the form KEY__VALUE
     private static Map<String, String> parseScriptOutput(String output) {
-        Map<String, String> metricsByAttributes = new HashMap<>();
+        Map<String, String> valuesByMetric = new HashMap<>();
         for (String line : output.split("\\n")) {
             if (!line.isEmpty()) {
                 // Example: "RAM__17179869184" maps RAM to "17179869184". Fields after the second
                 // are dropped, lines without "__" are skipped, and a repeated key keeps its last
                 // value.
-                String[] metrics = line.split("__");
-                if (metrics.length >= 2) {
-                    metricsByAttributes.put(metrics[0], metrics[1]);
+                String[] keyAndValue = line.split("__");
+                if (keyAndValue.length >= 2) {
+                    valuesByMetric.put(keyAndValue[0], keyAndValue[1]);
                 }
             }
         }
-        return metricsByAttributes;
+        return valuesByMetric;
     }
 
     public static Map<String,String> executeVBScript(String scriptPath, String arguments) throws IOException {
