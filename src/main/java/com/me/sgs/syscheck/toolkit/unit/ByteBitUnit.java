@@ -26,11 +26,11 @@ public enum ByteBitUnit {
     YOTTABIT(Math.pow(1024, 8), "Yib", Type.BIT, ScaleType.BINARY),
 
     //Bit units - Decimal
-    BIT_DECIMAL(1.0, "b", Type.BIT, ScaleType.DECIMAL),
     /**
      * BIT_DECIMAL has the same scale and symbol as BIT and differs only in scaleType. That decides
      * which family toReadableFormat searches.
      */
+    BIT_DECIMAL(1.0, "b", Type.BIT, ScaleType.DECIMAL),
     KILOBIT_DECIMAL(Math.pow(1000, 1), "Kb", Type.BIT, ScaleType.DECIMAL),
     MEGABIT_DECIMAL(Math.pow(1000, 2), "Mb", Type.BIT, ScaleType.DECIMAL),
     GIGABIT_DECIMAL(Math.pow(1000, 3), "Gb", Type.BIT, ScaleType.DECIMAL),
@@ -52,11 +52,11 @@ public enum ByteBitUnit {
     YOTTABYTE(8.0 * Math.pow(1024, 8), "YiB", Type.BYTE, ScaleType.BINARY),
 
     // Decimal units (base 1000)
-    BYTE_DECIMAL(8.0, "B", Type.BYTE, ScaleType.DECIMAL),
     /**
      * BYTE_DECIMAL equals BYTE apart from scaleType, yet UnitValue.equals treats the two as
      * different units.
      */
+    BYTE_DECIMAL(8.0, "B", Type.BYTE, ScaleType.DECIMAL),
     KILOBYTE_DECIMAL(8.0 * 1000, "KB", Type.BYTE, ScaleType.DECIMAL),
     MEGABYTE_DECIMAL(8.0 * Math.pow(1000, 2), "MB", Type.BYTE, ScaleType.DECIMAL),
     GIGABYTE_DECIMAL(8.0 * Math.pow(1000, 3), "GB", Type.BYTE, ScaleType.DECIMAL),
